@@ -21,7 +21,7 @@ public class SkyRenderingMixin {
 
 	@ModifyConstant(
 		method = "method_62303",
-		constant = @Constant(floatValue = 30.0f)
+		constant = @Constant(floatValue = CelestialConfig.VANILLA_SUN_SIZE)
 	)
 	private float celestialresizer$resizeSunPositive(float vanillaHalfSize) {
 		// Called each time the constant is loaded during sun drawing, so a config change takes
@@ -35,7 +35,7 @@ public class SkyRenderingMixin {
 	 */
 	@ModifyConstant(
 		method = "method_62303",
-		constant = @Constant(floatValue = -30.0f)
+		constant = @Constant(floatValue = -CelestialConfig.VANILLA_SUN_SIZE)
 	)
 	private float celestialresizer$resizeSunNegative(float vanillaHalfSize) {
 		// Negate the resolved size — the mirrored sun corner sits at -size.
@@ -44,7 +44,7 @@ public class SkyRenderingMixin {
 
 	@ModifyConstant(
 		method = "method_62304",
-		constant = @Constant(floatValue = 20.0f)
+		constant = @Constant(floatValue = CelestialConfig.VANILLA_MOON_SIZE)
 	)
 	private float celestialresizer$resizeMoonPositive(float vanillaHalfSize) {
 		return CelestialConfig.applyMoon(vanillaHalfSize);
@@ -52,7 +52,7 @@ public class SkyRenderingMixin {
 
 	@ModifyConstant(
 		method = "method_62304",
-		constant = @Constant(floatValue = -20.0f)
+		constant = @Constant(floatValue = -CelestialConfig.VANILLA_MOON_SIZE)
 	)
 	private float celestialresizer$resizeMoonNegative(float vanillaHalfSize) {
 		// With no override this is -applyMoon(20) = -20, matching vanilla. With only a scale set,
