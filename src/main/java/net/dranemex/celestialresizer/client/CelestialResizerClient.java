@@ -10,9 +10,8 @@ public class CelestialResizerClient implements ClientModInitializer {
     public void onInitializeClient() {
         // Vanilla joins all resource packs into one stack, so this reads the active stack's
         // celestial_bodies.json on every client resource reload.
-        ResourceManagerHelper resources = ResourceManagerHelper.get(class_3264.field_14188);
         // Registered for client resources only, so it runs on the client resource reload and never
         // reads server data.
-        resources.registerReloadListener(new CelestialBodiesReloadListener());
+        ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(new CelestialBodiesReloadListener());
     }
 }
