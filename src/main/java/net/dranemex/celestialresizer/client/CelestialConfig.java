@@ -61,8 +61,7 @@ public final class CelestialConfig {
     /** Resolves the moon size for this frame; see {@link #applySun} for the override rules. */
     public static float applyMoon(float vanillaHalfSize) {
         Float override = moonSize;
-        // A negative input, as passed by the mirrored mixin, with no override gives a negative
-        // product that clamp turns to 0.
+        // The mirrored mixin negates the -20 literal before calling, so the input is never negative.
         float resolved = override != null ? override : vanillaHalfSize * moonScale;
         return clamp(resolved);
     }

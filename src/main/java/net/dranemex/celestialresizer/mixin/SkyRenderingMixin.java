@@ -55,8 +55,7 @@ public class SkyRenderingMixin {
 		constant = @Constant(floatValue = -CelestialConfig.VANILLA_MOON_SIZE)
 	)
 	private float celestialresizer$resizeMoonNegative(float vanillaHalfSize) {
-		// With no override this is -applyMoon(20) = -20, matching vanilla. With only a scale set,
-		// -applyMoon(-20) clamps to 0 and the corner collapses.
+		// With no override this is -applyMoon(20) = -20, matching vanilla; a scale of 2 gives -40.
 		return -CelestialConfig.applyMoon(-vanillaHalfSize);
 	}
 }
